@@ -45,6 +45,8 @@ public class MyScreenTest {
     // PrivacyActivity as the 隐私协议 row starts it.
     private ActivityController<PrivacyActivity> privacy() {
         tap(R.id.ll_xieyi);
+        assertEquals(PrivacyActivity.class.getName(),
+                shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
         return Robolectric.buildActivity(PrivacyActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 

@@ -11,7 +11,7 @@ import java.text.DecimalFormat;
  */
 public class CleanCacheUtils {
 
-    public static String getTotalCacheSize(Context context) throws Exception {
+    public static String getTotalCacheSize(Context context) {
         // Bytes, then K, M and G at each step of 1024, with up to two decimals: 1536 -> "1.5K".
         double size = walkCacheDirs(context, false);
         String[] units = {"B", "K", "M", "G"};
@@ -23,7 +23,7 @@ public class CleanCacheUtils {
         return new DecimalFormat("0.##").format(size) + units[unit];
     }
 
-    public static void clearAllCache(Context context) throws Exception {
+    public static void clearAllCache(Context context) {
         walkCacheDirs(context, true);
     }
 
