@@ -124,7 +124,7 @@ public class PrivacyActivity extends AppCompatActivity {
         // returned.
         StringBuffer buffer = new StringBuffer("");
         String str = "";
-        try {
+        try (bufReader) {
             while ((str = bufReader.readLine()) != null) {
                 buffer.append(str);
                 buffer.append("\n");
