@@ -52,10 +52,10 @@ public class FmMy extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
 
-        xtxx = (LinearLayout) view.findViewById(R.id.ll_xtxx);
-        xieyi = (LinearLayout) view.findViewById(R.id.ll_xieyi);
-        version = (LinearLayout) view.findViewById(R.id.ll_version);
-        qlnc = (LinearLayout) view.findViewById(R.id.ll_qlnc);
+        xtxx = view.findViewById(R.id.ll_xtxx);
+        xieyi = view.findViewById(R.id.ll_xieyi);
+        version = view.findViewById(R.id.ll_version);
+        qlnc = view.findViewById(R.id.ll_qlnc);
 
         xtxx.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        LinearLayout layout_titlebar = (LinearLayout) findViewById(R.id.layout_titlebar);
+        LinearLayout layout_titlebar = findViewById(R.id.layout_titlebar);
         layout_titlebar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
