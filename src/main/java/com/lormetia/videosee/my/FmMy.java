@@ -38,7 +38,7 @@ public class FmMy extends Fragment {
     /**
      * The only "code" value in a reply that parseJson treats as success.
      */
-    static int successode = 10000;
+    static int successCode = 10000;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class FmMy extends Fragment {
             // A reply that is not JSON or has no integer "code" throws JSONException, which is
             // only printed.
             int code = json.getInt("code");
-            if (code == successode) {
+            if (code == successCode) {
                 Logs.i("data= " + json.getString("data"));
                 new Gson();
             }
