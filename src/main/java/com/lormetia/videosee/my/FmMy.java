@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 
 import com.fanhua.sdk.baseutils.log.Logs;
-import com.google.gson.Gson;
 import com.lormetia.nz.lib.utils.CleanCacheUtils;
 import com.lormetia.nz.lib.utils.ToastUtil;
 import com.lormetia.videosee.R;
@@ -146,7 +145,6 @@ public class FmMy extends Fragment {
             int code = json.getInt("code");
             if (code == successCode) {
                 Logs.i("data= " + json.getString("data"));
-                new Gson();
             }
         } catch (JSONException e) {
             e.printStackTrace();
